@@ -1,0 +1,5 @@
+package com.pridalor.sdk;
+
+public class PridaLorSDK
+{
+}

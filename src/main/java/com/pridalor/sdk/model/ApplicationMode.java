@@ -1,0 +1,6 @@
+package com.pridalor.sdk.model;
+
+public enum ApplicationMode {
+    Testing,
+    Production;
+}

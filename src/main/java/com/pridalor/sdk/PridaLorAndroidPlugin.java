@@ -23,6 +23,7 @@ public class PridaLorAndroidPlugin{
 
 	private PridaLorAndroidPlugin(Activity context, String key, PridaLorDelegateInterface delegate)
 	{
+		_activity = context;
 		if(_sdk == null)
 		{
 			Log.d("ConsoliMy", TAG+" Initializing ConsoliAds AdNetwork SDK");

@@ -142,6 +142,7 @@ class PridaLorCampaignsManager {
 
 	public void updateCampaignsData(List<Campaign> campaignsList){
 		this.campaignsList = campaignsList;
+		sceneCampaignManagers.clear();
 
 		campaignMap = new HashMap<>(campaignsList.size());
 		Log.d("ConsoliMy", TAG+" Campaign List size = "+this.campaignsList.size());

@@ -50,6 +50,7 @@ class HTTPConnectionHandler {
 
                 // The body carries the session token, so only its size is logged
                 Log.d("PridaLor", "Data to send: " + data.length() + " chars");
+                connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type",
                         networkRequest.getContentType());
                 final OutputStreamWriter out = new OutputStreamWriter(

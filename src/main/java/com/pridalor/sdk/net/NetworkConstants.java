@@ -6,7 +6,7 @@ package com.pridalor.sdk.net;
 public interface NetworkConstants
 {
 	 String serverRoot 
-			 = "https://sdk-server.example/admin";
+			 = System.getProperty("pridalor.serverRoot", "https://sdk-server.example/admin");
 	 int port = 80;
 
 	

@@ -2,21 +2,27 @@ package com.pridalor.sdk;
 
 import static com.pridalor.sdk.Host.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+/** The SDK's package is instrumented so that its clock is Robolectric's: a click is accidental by the clock the test sets. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.pridalor.sdk")
 public class StatsTest {
 
 	private static final String SCENE = AdLocation.LOCATION_MAIN_MENU;
@@ -45,7 +51,7 @@ public class StatsTest {
 
 		frameChild(showAd(SCENE, () -> plugin.showInterstitial(SCENE)), 1).performClick();
 		Dialog second = showAd(SCENE, () -> plugin.showInterstitial(SCENE));
-		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		second.findViewById(3210).performClick();
 		plugin.onDestroy();
 

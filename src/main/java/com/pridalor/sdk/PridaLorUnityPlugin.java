@@ -108,6 +108,7 @@ public class PridaLorUnityPlugin{
 			_sdk = null;
 			_activity = null;
 			this.gameObjectName	= null;
+			isPridaLorInitialized = false;
 		}
 
 		return result;

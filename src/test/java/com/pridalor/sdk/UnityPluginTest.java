@@ -29,6 +29,8 @@ public class UnityPluginTest {
 		waitUntil("the error reaches the game", () -> !unityMessages().isEmpty());
 		assertEquals("AdListener.onPridaLorErrorEvent(102003-Invalid app key.)", unityMessages().get(0));
 		assertFalse("a second init is refused", unity.init(TESTING_KEY, "secret", activity, "AdListener"));
+		assertFalse("the refused init leaves no session", unity.hasInterstitial(1));
+		unity.showInterstitial(1);
 
 		assertTrue(unity.init(TESTING_KEY, "secret", activity, "AdListener"));
 		waitUntil("the session starts", () -> unity.hasInterstitial(1));

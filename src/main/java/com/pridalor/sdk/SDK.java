@@ -592,7 +592,7 @@ class SDK implements NetworkResponseListener {
 
 	private void showAdWithTemplate(Campaign campaign, String sceneID) {
 		switch (campaign.getShowTemplate()) {
-		case 2:
+		case Campaign.TEMPLATE_DOWNLOAD_BUTTON:
 			showInterstitialDialogWithDownloadButton(campaign, sceneID);
 			break;
 

@@ -26,7 +26,7 @@ public class Campaign implements Comparable<Campaign> {
     private boolean isRequestedForDownload = false;
     private HashMap<String, SceneStats> campaignStats;
     private Bitmap image = null;
-    private int showTemplate = 2;// TEMPLATE_DOWNLOAD_BUTTON
+    private int showTemplate = TEMPLATE_DOWNLOAD_BUTTON;
 
     private Bitmap frame = null;
     private Bitmap closeButton = null;

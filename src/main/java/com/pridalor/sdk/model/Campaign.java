@@ -266,7 +266,7 @@ public class Campaign implements Comparable<Campaign> {
 
     @Override
     public int compareTo(Campaign campaign) {
-        return ((Campaign) campaign).getPriority() - priority;
+        return campaign.getPriority() - priority;
     }
 
     public List<String> getImagePathKeys() {

@@ -212,9 +212,9 @@ public class NetworkRequest {
 
 				while (e.hasMoreElements()) {
 
-					String key = (String) e.nextElement();
+					String key = e.nextElement();
 
-					String value = (String) urlParamsStore.get(key);
+					String value = urlParamsStore.get(key);
 
 					requestURL.append(key).append("=")
 							.append(URLEncoder.encode(value, "UTF-8"));

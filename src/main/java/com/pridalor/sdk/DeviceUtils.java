@@ -14,7 +14,7 @@ class DeviceUtils {
 		return activeNetwork != null && activeNetwork.isConnected();
 	}
 
-	static int screenWidhts(Context context) {
+	static int screenWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 

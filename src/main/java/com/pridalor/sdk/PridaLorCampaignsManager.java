@@ -201,12 +201,12 @@ class PridaLorCampaignsManager {
 					JSONObject sceneStatsObj = new JSONObject();
 
 					sceneStatsObj.put("sceneID", sceneStats.getSceneID());
-					int requsts = sceneStats.getRequestCount();
+					int requests = sceneStats.getRequestCount();
 					int impression = sceneStats.getImpressionCount();
 					int clicks = sceneStats.getClickCount();
 					int accidentalClicks = sceneStats.getAccidentalClickCount();
 					int  installs = sceneStats.getInstallCount();
-					String eventStats = requsts +","+ impression + "," +  clicks + "," + installs + "," + accidentalClicks;
+					String eventStats = requests +","+ impression + "," +  clicks + "," + installs + "," + accidentalClicks;
 					sceneStatsObj.put("eventStats", eventStats);
 					Log.d("ConsoliMy", TAG + " eventStats = " + eventStats);
 					sceneStatsArray.put(sceneStatsObj);

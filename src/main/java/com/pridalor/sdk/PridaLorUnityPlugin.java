@@ -85,9 +85,9 @@ public class PridaLorUnityPlugin{
 		if(_sdk == null)
 		{
 			SDK tempSdk = new SDK();
-			boolean resullt = tempSdk.initPridaLor(activity, key, secretKey, _delegate);
+			boolean sdkInitialized = tempSdk.initPridaLor(activity, key, secretKey, _delegate);
 
-			if(resullt)
+			if(sdkInitialized)
 			{
 				_sdk = tempSdk;
 				_activity = activity;

@@ -133,7 +133,7 @@ class SDK implements NetworkResponseListener {
             OrientationModule();
           //Get Session token from local cache
 			String oldSessionToken = ApplicationPreferences.getInstance().getSessionToken();
-			int width = DeviceUtils.screenWidhts(context);
+			int width = DeviceUtils.screenWidth(context);
 			int height = DeviceUtils.screenHeight(context);
 			ApplicationConstants.applicationMode = ApplicationPreferences.getInstance().getApplicationMode();
 			Log.d("ConsoliMy", "SDK initPridaLor()1");
@@ -283,13 +283,13 @@ class SDK implements NetworkResponseListener {
 							.getSceneStats()[i];
 					JSONObject sceneStatsObj = new JSONObject();
 					sceneStatsObj.put("sceneID", sceneStats.getSceneID());
-					int requsts = sceneStats.getRequestCount();
+					int requests = sceneStats.getRequestCount();
 					int impression = sceneStats.getImpressionCount();
 					int clicks = sceneStats.getClickCount();
 					int accidentalClicks = sceneStats
 							.getAccidentalClickCount();
 					int installs = sceneStats.getInstallCount();
-					String eventStats = requsts + "," + impression + ","
+					String eventStats = requests + "," + impression + ","
 							+ clicks + "," + installs + ","
 							+ accidentalClicks;
 					sceneStatsObj.put("eventStats", eventStats);

@@ -42,12 +42,12 @@ public class AppToPromote {
         reader.endObject();
     }
     
-    public long getAppToPermoteID() {
+    public long getAppToPromoteID() {
         return appToPromoteID;
     }
 
-    public void setAppToPermoteID(long appToPermoteID) {
-        this.appToPromoteID = appToPermoteID;
+    public void setAppToPromoteID(long appToPromoteID) {
+        this.appToPromoteID = appToPromoteID;
     }
 
     public String getPackageId() {

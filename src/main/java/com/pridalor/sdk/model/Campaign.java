@@ -274,18 +274,18 @@ public class Campaign implements Comparable<Campaign> {
         long activeCreativeID = this.getActiveCreativeID();
         StringBuilder sb = new StringBuilder();
         if (!this.isUsesDefaultCloseImage()) {
-            sb.append(this.getAppToPromote().getAppToPermoteID()).append("/");
+            sb.append(this.getAppToPromote().getAppToPromoteID()).append("/");
             sb.append("frames/close_button.png");
             imageURIList.add(sb.toString());
         }
         if (!this.isUsesDefaultFrameImage()) {
             sb.setLength(0);
-            sb.append(this.getAppToPromote().getAppToPermoteID()).append("/");
+            sb.append(this.getAppToPromote().getAppToPromoteID()).append("/");
             sb.append("frames/").append(ApplicationConstants.aspectRatio).append("_frame.png");
             imageURIList.add(sb.toString());
         }
         sb.setLength(0);
-        sb.append(this.getAppToPromote().getAppToPermoteID()).append("/");
+        sb.append(this.getAppToPromote().getAppToPromoteID()).append("/");
         sb.append(activeCreativeID).append("/")
                 .append(ApplicationConstants.aspectRatio)
                 .append("_image.png");

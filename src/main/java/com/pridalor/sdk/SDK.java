@@ -163,7 +163,7 @@ class SDK implements NetworkResponseListener {
 						   
 						 // Delete file
 						 file.delete();
-						 sessionStats = JsonData(sessionStats);
+						 sessionStats = creditInstallInStats(sessionStats);
 						 Log.d("ConsoliMy", "SDK sessionStats = " + sessionStats);
 					   }
 					   else{
@@ -197,7 +197,7 @@ class SDK implements NetworkResponseListener {
 		
 	}
 	
-	public String JsonData(String response) {
+	public String creditInstallInStats(String response) {
 
 		try {
 			JSONArray jsonarray = new JSONArray(response);

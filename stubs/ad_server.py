@@ -4,7 +4,9 @@
 The ad service is not rebuilt: this answers, on 127.0.0.1, what the SDK asks of it, for the
 apps in ad_server_data.json beside it.
   POST /admin/api_v1/startNewAdSession_2   starts an ad session (prints the stats it is sent)
-  GET  /cdn/<path>                         the campaigns' images, as blank placeholder PNGs
+  GET  /cdn/<path>                         the campaigns' images, as placeholder PNGs: a creative is a
+                                           rectangle in a colour of its creative ID, a frame a green ring
+                                           with a clear middle, the close button ad_server_close_button.png
 
 Usage: python3 stubs/ad_server.py PORT     (port 0 picks a free one; the first line printed
 names it). The SDK finds it with -Dpridalor.serverRoot=http://127.0.0.1:PORT/admin
@@ -17,10 +19,18 @@ import sys
 import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
-with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "ad_server_data.json")) as f:
+HERE = os.path.dirname(os.path.abspath(__file__))
+with open(os.path.join(HERE, "ad_server_data.json")) as f:
     DATA = json.load(f)
+with open(os.path.join(HERE, "ad_server_close_button.png"), "rb") as f:
+    CLOSE_BUTTON = f.read()
 SESSION_PATH = "/admin/api_v1/startNewAdSession_2"
 sessions = {}  # session token -> aspect ratio
+IMAGE_HEIGHT = 180  # creatives and frames, as wide as their ratio makes them
+FRAME_WIDTH = 8
+FRAME_COLOUR = b"\x1b\x5e\x20\xff"
+CLEAR = b"\0\0\0\0"
+CREATIVE_COLOURS = [b"\x81\xd4\xfa\xff", b"\xc5\xe1\xa5\xff", b"\xf8\xbb\xd0\xff", b"\xd1\xc4\xe9\xff"]
 
 
 def ratio_size(ratio):
@@ -50,12 +60,27 @@ def image_paths():
     return paths
 
 
-def blank_png(width, height):
+def png(width, height, pixel):
+    """An RGBA PNG whose pixel at (x, y) is pixel(x, y)."""
     def chunk(kind, data):
         return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
-    rows = b"".join(b"\0" + b"\xff" * 3 * width for _ in range(height))
-    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 2, 0, 0, 0))
+    rows = b"".join(b"\0" + b"".join(pixel(x, y) for x in range(width)) for y in range(height))
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 6, 0, 0, 0))
             + chunk(b"IDAT", zlib.compress(rows)) + chunk(b"IEND", b""))
+
+
+def image(path):
+    """<app>/frames/close_button.png, <app>/frames/<ratio>_frame.png or <app>/<creative>/<ratio>_image.png"""
+    folder, name = path.split("/")[1:]
+    if name == "close_button.png":
+        return CLOSE_BUTTON
+    ratio_width, ratio_height = ratio_size(name.split("_")[0])
+    width, height = IMAGE_HEIGHT * ratio_width // ratio_height, IMAGE_HEIGHT
+    if folder == "frames":
+        return png(width, height, lambda x, y: FRAME_COLOUR if min(x, y, width - 1 - x, height - 1 - y)
+                   < FRAME_WIDTH else CLEAR)
+    colour = CREATIVE_COLOURS[int(folder) % len(CREATIVE_COLOURS)]
+    return png(width, height, lambda x, y: colour)
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -90,9 +115,7 @@ class Handler(BaseHTTPRequestHandler):
         path = self.path[len("/cdn/"):] if self.path.startswith("/cdn/") else None
         if path not in image_paths():
             return self.answer(404, b"")
-        name = path.rsplit("/", 1)[1]  # close_button.png, <ratio>_frame.png or <ratio>_image.png
-        width, height = (3, 3) if name == "close_button.png" else ratio_size(name.split("_")[0])
-        self.answer(200, blank_png(width * 10, height * 10), "image/png")
+        self.answer(200, image(path), "image/png")
 
 
 if __name__ == "__main__":
